@@ -1,0 +1,173 @@
+package com.example.memorymatrix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private MainActivity activity;
+	private matrixView view;
+
+	@Before
+	public void start()
+	{
+		MainActivity.highScore = 0;
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		view = (matrixView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		frame();
+	}
+
+	// The test host draws no frames by itself; the view lays its grid out on its first draw.
+	private void frame()
+	{
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	private void idle(long millis)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		frame();
+	}
+
+	private matrixModell pattern() throws Exception
+	{
+		Field f = matrixView.class.getDeclaredField("modell");
+		f.setAccessible(true);
+		return (matrixModell) f.get(view);
+	}
+
+	private static int tiles(matrixModell m)
+	{
+		int count = 0;
+		for (int i = 0; i < m.getSize(); i++)
+			for (int j = 0; j < m.getSize(); j++)
+				if (m.getElementAt(i, j) == 1) count++;
+		return count;
+	}
+
+	// Touch point at row i, column j, laid out as matrixView lays out its grid.
+	private void tapAt(float i, float j)
+	{
+		int n = MainActivity.levelNr;
+		float size = (view.getWidth() - 30) / n;
+		float x = (view.getWidth() - n * size) / 2 + j * size + (size - 2) / 2;
+		float y = (view.getHeight() - n * size) / 2 + i * size + (size - 2) / 2;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private void tapPattern(boolean hit) throws Exception
+	{
+		matrixModell m = pattern();
+		for (int i = 0; i < m.getSize(); i++)
+			for (int j = 0; j < m.getSize(); j++)
+				if ((m.getElementAt(i, j) == 1) == hit)
+				{
+					tapAt(i, j);
+					if (!hit) return;
+				}
+	}
+
+	private static void assertDialog(String title, String message)
+	{
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(title, shadowOf(dialog).getTitle().toString());
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void startShowsThreeTilesThenHidesThem() throws Exception
+	{
+		assertEquals(3, pattern().getSize());
+		assertEquals(3, tiles(pattern()));
+		assertEquals(1, view.getAction());
+		tapPattern(true);
+		// setup() itself takes a few milliseconds of the 1.5 s
+		idle(1400);
+		assertEquals(1, view.getAction());
+		assertEquals(0, MainActivity.currentScore);
+		idle(100);
+		assertEquals(-1, view.getAction());
+		tapPattern(true);
+		assertEquals(35, MainActivity.currentScore);
+	}
+
+	@Test
+	public void completedLevelGivesBonusAndFourTiles() throws Exception
+	{
+		idle(1500);
+		tapPattern(true);
+		assertEquals(35, MainActivity.currentScore);
+		assertDialog("Task completed +5points", "Next 4 tiles");
+		matrixModell old = pattern();
+		idle(999);
+		assertSame(old, pattern());
+		idle(1);
+		assertEquals(4, MainActivity.levelNr);
+		assertEquals(4, pattern().getSize());
+		assertEquals(4, tiles(pattern()));
+		assertEquals(11, MainActivity.trials);
+		assertEquals(1, view.getAction());
+	}
+
+	@Test
+	public void missShowsFailureAndThreeTilesAgain() throws Exception
+	{
+		idle(1500);
+		tapPattern(false);
+		assertDialog("Task not completed", "Next 3 tiles");
+		matrixModell old = pattern();
+		idle(1999);
+		assertSame(old, pattern());
+		idle(1);
+		assertNotSame(old, pattern());
+		assertEquals(3, pattern().getSize());
+		assertEquals(3, tiles(pattern()));
+		assertEquals(11, MainActivity.trials);
+	}
+
+	@Test
+	public void lastTrialEndsGameAndKeepsHighScore() throws Exception
+	{
+		MainActivity.trials = 1;
+		idle(1500);
+		tapPattern(true);
+		assertDialog("Score: 35", "Start NEW GAME?");
+		assertEquals(35, MainActivity.highScore);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals(0, MainActivity.currentScore);
+		assertEquals(3, MainActivity.levelNr);
+		assertEquals(12, MainActivity.trials);
+		assertEquals(3, tiles(pattern()));
+		MainActivity.trials = 1;
+		idle(1500);
+		tapPattern(false);
+		assertDialog("Score: 0", "Start NEW GAME?");
+		assertEquals(35, MainActivity.highScore);
+	}
+
+	@Test
+	public void newModelHoldsExactlySizeDistinctTiles()
+	{
+		for (int size = 3; size <= 12; size++)
+			assertEquals(size, tiles(new matrixModell(size)));
+	}
+}
