@@ -168,8 +168,8 @@ public class matrixView extends View{
     		//ACTION_UP - finger is lifted
     		//check where finger is up
     		//i = y coord, j = x coord, i = (e.getY() - startY)/echilength
-    		int calcJ = (int)((event.getX() - startX) / elementSize);
-			int calcI = (int)((event.getY() - startY) / elementSize);
+    		int calcJ = (int)Math.floor((event.getX() - startX) / elementSize);
+			int calcI = (int)Math.floor((event.getY() - startY) / elementSize);
     		//we need to verify if cursor is inside the matrix
     		boolean levelCompleted = false;
     		boolean levelFailed = false;

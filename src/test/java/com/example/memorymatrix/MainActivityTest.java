@@ -2,6 +2,7 @@ package com.example.memorymatrix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,29 @@ public class MainActivityTest {
 		tapPattern(false);
 		assertDialog("Score: 0", "Start NEW GAME?");
 		assertEquals(35, MainActivity.highScore);
+	}
+
+	@Test
+	public void tapsOutsideTheGridOrOnAFoundTileAddNothing() throws Exception
+	{
+		idle(1500);
+		tapAt(-0.5f, 1);
+		tapAt(1, -0.5f);
+		tapAt(1, 3.5f);
+		tapAt(3.5f, 1);
+		assertEquals(0, MainActivity.currentScore);
+		assertEquals(3, MainActivity.levelNr);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		matrixModell m = pattern();
+		for (int i = 0; i < 3; i++)
+			for (int j = 0; j < 3; j++)
+				if (m.getElementAt(i, j) == 1 && MainActivity.currentScore == 0)
+				{
+					tapAt(i, j);
+					tapAt(i, j);
+				}
+		assertEquals(10, MainActivity.currentScore);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
