@@ -1,9 +1,12 @@
 package com.example.memorymatrix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.Window;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.Before;
@@ -74,6 +78,7 @@ public class MainActivityTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	// hit: taps every tile of the pattern; else taps the first tile outside it.
 	private void tapPattern(boolean hit) throws Exception
 	{
 		matrixModell m = pattern();
@@ -186,6 +191,67 @@ public class MainActivityTest {
 				}
 		assertEquals(10, MainActivity.currentScore);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	// Picks an item of the options menu as the window builds it for the action bar.
+	private void menu(int id)
+	{
+		assertTrue(activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0));
+	}
+
+	@Test
+	public void newGameFromMenuResetsTheGame() throws Exception
+	{
+		idle(1500);
+		tapPattern(true);
+		idle(1000);
+		matrixModell old = pattern();
+		menu(R.id.menu_newGame);
+		assertEquals(0, MainActivity.currentScore);
+		assertEquals(3, MainActivity.levelNr);
+		assertEquals(12, MainActivity.trials);
+		assertNotSame(old, pattern());
+		assertEquals(3, tiles(pattern()));
+		assertEquals(1, view.getAction());
+	}
+
+	private int[] colors()
+	{
+		return new int[] {view.getBackgroundColor(), view.getBaseColor(), view.getRectColor()};
+	}
+
+	private void pickScheme(int nr)
+	{
+		menu(R.id.menu_Colors);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(nr);
+	}
+
+	@Test
+	public void colorsMenuSetsTheViewsColors()
+	{
+		int[] first = colors();
+		pickScheme(1);
+		int[] second = colors();
+		for (int k = 0; k < 3; k++)
+			assertNotEquals(first[k], second[k]);
+		pickScheme(0);
+		assertArrayEquals(first, colors());
+	}
+
+	@Test
+	public void aboutMenuShowsHowToPlay()
+	{
+		menu(R.id.menu_About);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Memory Matrix", shadowOf(dialog).getTitle().toString());
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void exitMenuFinishesTheActivity()
+	{
+		menu(R.id.menu_Exit);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
