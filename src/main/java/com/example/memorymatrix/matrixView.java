@@ -296,6 +296,7 @@ public class matrixView extends View{
 							break;
 						case 2:
 							paint.setColor(errorColor);
+							break;
 						default:
 							paint.setColor(baseColor);
 					}
@@ -342,7 +343,7 @@ public class matrixView extends View{
 			Runnable mR = new Runnable(){
 				@Override
 				public void run() {
-					alertDialog.hide();
+					alertDialog.dismiss();
 					MainActivity.nextLevel();
 				}
 			};

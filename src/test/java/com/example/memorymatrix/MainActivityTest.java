@@ -2,6 +2,7 @@ package com.example.memorymatrix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import java.lang.reflect.Field;
@@ -122,10 +124,13 @@ public class MainActivityTest {
 		tapPattern(true);
 		assertEquals(35, MainActivity.currentScore);
 		assertDialog("Task completed +5points", "Next 4 tiles");
+		View dialogWindow = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
 		matrixModell old = pattern();
 		idle(999);
 		assertSame(old, pattern());
 		idle(1);
+		// the timed dialog is gone with its window, not only hidden
+		assertFalse(dialogWindow.isAttachedToWindow());
 		assertEquals(4, MainActivity.levelNr);
 		assertEquals(4, pattern().getSize());
 		assertEquals(4, tiles(pattern()));
