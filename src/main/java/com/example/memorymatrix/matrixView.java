@@ -223,9 +223,9 @@ public class matrixView extends View{
     {
     	int myHeight = this.getHeight();
     	int myWidth = this.getWidth();
-    	// Integer division before the cast; levelNr must not be 0. Width 480 and levelNr 5 give
+    	// Integer division, so the size is whole; levelNr must not be 0. Width 480 and levelNr 5 give
     	// 450/5 = 90.
-    	elementSize = (float) ((myWidth - 30)/(MainActivity.levelNr));
+    	elementSize = (myWidth - 30)/MainActivity.levelNr;
 		// This reduces to (width - nrOfBlocks*elementSize)/2, centering the grid; width 480,
 		// elementSize 90, 3 blocks give startX 105.
 		startX = elementSize + ((myWidth-elementSize*(nrOfBlocks + 2))/2.0f);
