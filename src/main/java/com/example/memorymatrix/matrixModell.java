@@ -51,7 +51,7 @@ public class matrixModell {
 			for (int j=0;j<size;j++)
 				if (modell[i][j]==1) nrOfOnes++;
 		// Finished when the count of 1 cells equals size; cells marked 2 do not count toward it.
-		return ((nrOfOnes==size) ? true : false);
+		return nrOfOnes==size;
 	}
 	
 	public int getSize()
