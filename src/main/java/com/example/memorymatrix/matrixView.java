@@ -32,14 +32,14 @@ public class matrixView extends View{
 	private boolean inGame = false;		//is cube flashed or can be clicked by user?
 	private int lastScoreAdded = 0;
 	private Context myContext;
-	private Bitmap b;
+	private Bitmap tileBitmap;
 	
 	public matrixView(Context context)
 	{
 		super(context);
 		errorColor = Color.parseColor("#DB1414");
 		backgroundColor = Color.BLACK;
-		b = BitmapFactory.decodeResource(getResources(), R.drawable.button2);	
+		tileBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.button2);	
 		myContext = context;
 	}
 	
@@ -50,7 +50,7 @@ public class matrixView extends View{
 		nrOfBlocks = model.getSize();
 		errorColor = Color.parseColor("#DB1414");
 		backgroundColor = Color.BLACK;
-		b = BitmapFactory.decodeResource(getResources(), R.drawable.button2);
+		tileBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.button2);
 		myContext = context;
 	}
 	
@@ -252,8 +252,8 @@ public class matrixView extends View{
 				fields[i][j].right = (int) (elementSize-space) + fields[i][j].left;
 				fields[i][j].bottom = (int) (elementSize-space) + fields[i][j].top;
 				canvas.drawRect(fields[i][j], paint);
-				Bitmap b2 = Bitmap.createScaledBitmap(b, (int)(elementSize - space), (int)(elementSize - space), false);
-				canvas.drawBitmap(b2, fields[i][j].left, fields[i][j].top, paint);
+				Bitmap scaledTile = Bitmap.createScaledBitmap(tileBitmap, (int)(elementSize - space), (int)(elementSize - space), false);
+				canvas.drawBitmap(scaledTile, fields[i][j].left, fields[i][j].top, paint);
 			}
 		this.drawScore();
     }
@@ -302,8 +302,8 @@ public class matrixView extends View{
 					}
 				}
 				canvas.drawRect(fields[i][j], paint);
-				Bitmap b2 = Bitmap.createScaledBitmap(b, (int)(elementSize - space), (int)(elementSize - space), false);
-				canvas.drawBitmap(b2, fields[i][j].left, fields[i][j].top, paint);
+				Bitmap scaledTile = Bitmap.createScaledBitmap(tileBitmap, (int)(elementSize - space), (int)(elementSize - space), false);
+				canvas.drawBitmap(scaledTile, fields[i][j].left, fields[i][j].top, paint);
 			}
     	this.drawScore();
     }
